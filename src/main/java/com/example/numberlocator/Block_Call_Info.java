@@ -1,0 +1,332 @@
+package com.example.numberlocator;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows where a phone number is from (country, province, city) and its carrier, using the cities
+ * and carriers tables plus the bundled country_codes.json.
+ */
+public class Block_Call_Info extends AppCompatActivity {
+
+
+    TextView address_tv,city_tv,province_tv,country_tv,number_tv,carrier_tv;
+    DatabaseManager databaseManager;
+    String num_Plus;
+    String city,country,province;
+    String code;
+    String number;
+    String carrier;
+    int city_index=0;
+    String first_five="",first_four="",first_three="",first_two="";
+    ArrayList<CitiesModel> citiesModelArrayList=new ArrayList<>();
+    ArrayList<CarrierModel> carrierModelArrayList=new ArrayList<>();
+    ProgressDialog progressDialog;
+    SharedPreferences sharedPreferences;
+    Dialog d;
+    int i;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about__us);
+        country_tv = findViewById(R.id.block_country_name);
+        province_tv = findViewById(R.id.block_province_name);
+        city_tv = findViewById(R.id.block_city_name);
+        number_tv = findViewById(R.id.block_mobile_number);
+        carrier_tv = findViewById(R.id.block_carrier);
+        address_tv = findViewById(R.id.block_addres);
+        // The caller passes the number under the "number" extra, the same key CallReceiver sets.
+        // Spaces are removed so that the prefix and length checks below see digits only.
+        number = getIntent().getStringExtra("number");
+        number = number.replace(" ","");
+        sharedPreferences = getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE);
+        progressDialog = new ProgressDialog(this);
+        d = new Dialog(this);
+        databaseManager = new DatabaseManager(this);
+        // Lookups run off the UI thread. The fields they fill are read in onPostExecute, which
+        // runs only after doInBackground returns.
+        new getData().execute();
+        }
+
+    /**
+     * Raw AsyncTask: doInBackground runs in the background, while onPreExecute and onPostExecute
+     * run on the UI thread.
+     */
+    class getData extends AsyncTask{
+        @Override
+        protected void onPreExecute() {
+            progressDialog.setMessage("Loading...");
+            progressDialog.show();
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            carrierModelArrayList = databaseManager.readCarriers();
+            citiesModelArrayList = databaseManager.readCities();
+            // Example: "00441234567" becomes "+441234567", which then takes the "+" branch below.
+            if (number.startsWith("00")){
+                number = number.replace("00","+");
+                num_Plus = number;
+                Log.d("abc", "doInBackground: "+number);
+            }
+            // Example: a local "0301234567" becomes num_Plus "301234567". The country comes from
+            // the saved "country" preference, and CarrierCheck later prepends the dial code.
+            // num_Plus is set only when the number starts with "00", "0" or "+".
+            if (number.startsWith("0")){
+                country = sharedPreferences.getString("country","");
+                num_Plus = number;
+                num_Plus = num_Plus.substring(1);
+                Log.d("abc", "doInBackground: "+num_Plus+" "+country);
+            }
+            else if (number.startsWith("+")){
+                num_Plus = number;
+            }
+            // Order matters. readISDJson sets country and code, and countryCheck and CarrierCheck
+            // both read them.
+            readISDJson();
+            countryCheck();
+            CarrierCheck();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            super.onPostExecute(o);
+            progressDialog.dismiss();
+            // String concatenation prints "null" for any field no lookup filled.
+            country_tv.setText("Country: "+country);
+            number_tv.setText("Number: "+num_Plus);
+            carrier_tv.setText("Carrier: "+carrier);
+            province_tv.setText("Province: "+province);
+            city_tv.setText("City: "+city);
+            address_tv.setText("Address: "+city+","+province+","+country);
+        }
+    }
+
+    @SuppressLint("ByteOrderMark")
+    private void readISDJson(){
+        // num_Plus must hold at least five characters here. Example: "+441234567" gives first_two
+        // "+4", first_three "+44", first_four "+441" and first_five "+4412".
+        first_five = num_Plus.substring(0,5);
+        first_four = num_Plus.substring(0,4);
+        first_three = num_Plus.substring(0,3);
+        first_two = num_Plus.substring(0,2);
+        try {
+            JSONObject jsonArray = new JSONObject(loadISDJson());
+            if (jsonArray.has("country")){
+                Log.d("abc", "readISDJson: country");
+                JSONArray jsonArray1 = jsonArray.getJSONArray("country");
+                for (int i=0;i<jsonArray1.length();i++){
+                    Log.d("abc", "readISDJson: country1");
+                    // A name match uses the key with a leading byte order mark. The prefix match
+                    // further down reads "Country" without it.
+                    if (jsonArray1.getJSONObject(i).has("\uFEFFCountry")){
+                        Log.d("abc", "readISDJson: country2");
+                        String name = jsonArray1.getJSONObject(i).getString("\uFEFFCountry");
+                        // Each entry is tested by name first, then by prefix. The first entry
+                        // matching either way ends the loop.
+                        if (name.equals(country)){
+                            code = jsonArray1.getJSONObject(i).getString("dial_code");
+                            Log.d("abc", "readISDJson: " + code);
+                            break;
+                        }
+                    }
+                    if (jsonArray1.getJSONObject(i).has("dial_code")){
+                        String theCode = jsonArray1.getJSONObject(i).getString("dial_code");
+                        // Within one entry the shortest prefix is tested first. Across entries,
+                        // list order decides which entry wins.
+                        if (theCode.equals(first_two)){
+                            country = jsonArray1.getJSONObject(i).getString("Country");
+                            code = jsonArray1.getJSONObject(i).getString("dial_code");
+                            break;
+                        }
+                        else if (theCode.equals(first_three)){
+                            country = jsonArray1.getJSONObject(i).getString("Country");
+                            code = jsonArray1.getJSONObject(i).getString("dial_code");
+                            break;
+                        }
+                        else if (theCode.equals(first_four)){
+                            country = jsonArray1.getJSONObject(i).getString("Country");
+                            code = jsonArray1.getJSONObject(i).getString("dial_code");
+                            break;
+                        }
+                         else if (theCode.equals(first_five)){
+                            country = jsonArray1.getJSONObject(i).getString("Country");
+                            code = jsonArray1.getJSONObject(i).getString("dial_code");
+                            break;
+                        }
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * If num_Plus lacks a leading "+", the dial code found by readISDJson is prepended. The first
+     * carrier row for the country whose code (with "x" removed) prefixes the number wins. Example:
+     * a code of "30xxxxx" tests for the prefix "30". carrier stays null when nothing matches.
+     */
+    private void CarrierCheck() {
+        if (!num_Plus.startsWith("+")){
+            num_Plus = code+num_Plus;
+        }
+        Log.d("abc", "Size: "+carrierModelArrayList.size());
+        for (int i =0;i<carrierModelArrayList.size();i++){
+            String country1 = carrierModelArrayList.get(i).getCountryName();
+            Log.d("abc", "CarrierCheck: "+country+","+carrierModelArrayList.size());
+            if (country1.equals(country)){
+                Log.d("abc", "CarrierCheck: "+country1);
+                String code = carrierModelArrayList.get(i).getFullCode();
+                code = code.replace("x","");
+                if (num_Plus.replace(" ","").startsWith(code)){
+                    carrier = carrierModelArrayList.get(i).getCarrierName();
+                    Log.d("abc", "CarrierCheck: "+carrier);
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Rotates through the cities of the matched country using the saved "index". Each lookup
+     * advances the index by one and uses that row if it still belongs to the country. Otherwise
+     * the index is dropped, and the next lookup starts again from the first matching row.
+     */
+    private void countryCheck() {
+        try {
+        for (int i=0;i<citiesModelArrayList.size();i++) {
+                String country1 = citiesModelArrayList.get(i).getCountry();
+                if (country1.equals(country)) {
+                    Log.d("abc", "countryCheck: " + country1);
+                    if (sharedPreferences.contains("index")) {
+                        city_index = sharedPreferences.getInt("index", 1);
+                        city_index = city_index + 1;
+                        // Moves the loop variable to the saved position. If that row is another
+                        // country, the scan continues after it.
+                        i = city_index;
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putInt("index", city_index);
+                        editor.apply();
+                        String countryName = citiesModelArrayList.get(i).getCountry();
+                        if (countryName.equals(country)) {
+                            city = citiesModelArrayList.get(i).getCity();
+                            province = citiesModelArrayList.get(i).getProvince();
+                            break;
+                        } else {
+                            SharedPreferences.Editor editor1 = sharedPreferences.edit();
+                            editor1.remove("index");
+                            editor1.apply();
+                        }
+                    } else {
+                        String countryName = citiesModelArrayList.get(i).getCountry();
+                        if (countryName.equals(country)) {
+                            city = citiesModelArrayList.get(i).getCity();
+                            province = citiesModelArrayList.get(i).getProvince();
+                            city_index = i;
+                            SharedPreferences.Editor editor = sharedPreferences.edit();
+                            editor.putInt("index", city_index);
+                            editor.apply();
+                            break;
+                        }
+                    }
+                }
+        }
+        }catch (Exception e){
+            // failures only get the index logged below
+        }finally {
+            Log.d("abc", "countryCheck: "+city_index);
+        }
+    }
+
+    /**
+     * Reads the whole asset in one read, sized by available(), and decodes it as UTF-8. Returns
+     * null if the asset cannot be read.
+     */
+    public String loadISDJson() {
+        String json = null;
+        try {
+            InputStream inputStream = getApplication().getAssets().open("country_codes.json");
+            int size = inputStream.available();
+            byte[] buffer = new byte[size];
+            inputStream.read(buffer);
+            inputStream.close();
+            json = new String(buffer,"UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return json;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When appRunnig is false, back shows an exit dialog instead: one button closes every
+        // activity in the task, one dismisses, and one opens the store page.
+        if (Constants.appRunnig){
+            super.onBackPressed();
+        }
+        else {
+            d.setContentView(R.layout.contacts_show_cardview);
+            d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            d.setCanceledOnTouchOutside(false);
+            d.setCancelable(true);
+            Button btn_remove_acc = (Button) d.findViewById(R.id.tv_phone_num);
+            Button btn_cancel = (Button) d.findViewById(R.id.main_toolbar);
+            Button btn_rate_us = (Button) d.findViewById(R.id.parentPanel);
+            d.show();
+            btn_remove_acc.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    d.dismiss();
+                    finishAffinity();
+                }
+            });
+            btn_cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    d.dismiss();
+                }
+            });
+            btn_rate_us.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    d.dismiss();
+                    final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                    } catch (ActivityNotFoundException anfe) {
+                        // Falls back to the web store page when no app handles the market URI.
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                    }
+                }
+            });
+        }
+    }
+}
