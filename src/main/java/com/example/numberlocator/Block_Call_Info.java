@@ -293,13 +293,13 @@ public class Block_Call_Info extends AppCompatActivity {
             super.onBackPressed();
         }
         else {
-            d.setContentView(R.layout.contacts_show_cardview);
+            d.setContentView(R.layout.exit_alertbox);
             d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             d.setCanceledOnTouchOutside(false);
             d.setCancelable(true);
-            Button btn_remove_acc = (Button) d.findViewById(R.id.tv_phone_num);
-            Button btn_cancel = (Button) d.findViewById(R.id.main_toolbar);
-            Button btn_rate_us = (Button) d.findViewById(R.id.parentPanel);
+            Button btn_remove_acc = (Button) d.findViewById(R.id.yes);
+            Button btn_cancel = (Button) d.findViewById(R.id.no);
+            Button btn_rate_us = (Button) d.findViewById(R.id.rateus);
             d.show();
             btn_remove_acc.setOnClickListener(new View.OnClickListener() {
                 @Override
