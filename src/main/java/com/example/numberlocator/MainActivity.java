@@ -29,7 +29,13 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Home screen whose four buttons open other screens. On each resume it checks that a location
@@ -45,6 +51,7 @@ public class MainActivity extends AppCompatActivity {
     Dialog dialog;
     LocationManager lm;
     FusedLocationProviderClient fusedLocationClient;
+    DatabaseManager databaseManager;
 
     double latitude, longitude;
     String country, province, city, address, street;
@@ -73,6 +80,12 @@ public class MainActivity extends AppCompatActivity {
         cardView4 = findViewById(R.id.cardView4);
 
         Activty_status= true;
+
+        // The carriers and cities that the number lookups read are stored in Realm once.
+        databaseManager = new DatabaseManager(this);
+        if (databaseManager.readCities().isEmpty()) {
+            loadCarriersAndCities();
+        }
 
         // On ACTION_DOWN the button is recolored and the contacts screen opens at once. ACTION_UP
         // restores the idle look. Returning false lets the button's normal touch handling run as
@@ -275,6 +288,39 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+
+    /**
+     * Reads the bundled carriers.json and cities.json into Constants and stores them in Realm.
+     */
+    private void loadCarriersAndCities() {
+        Constants.CarrierDBarrayList = new ArrayList<>();
+        Constants.CitiesDBarrayList = new ArrayList<>();
+        try {
+            JSONArray carriers = new JSONArray(readAsset("carriers.json"));
+            for (int i = 0; i < carriers.length(); i++) {
+                JSONObject carrier = carriers.getJSONObject(i);
+                Constants.CarrierDBarrayList.add(new CarrierModel(carrier.getString("callingCode"),
+                        carrier.getString("carrierName"), carrier.getString("countryName"), carrier.getString("fullCode")));
+            }
+            JSONArray cities = new JSONArray(readAsset("cities.json"));
+            for (int i = 0; i < cities.length(); i++) {
+                JSONObject city = cities.getJSONObject(i);
+                Constants.CitiesDBarrayList.add(new CitiesModel(city.getString("country"), city.getString("province"),
+                        city.getString("city"), city.getDouble("latitude"), city.getDouble("longitude")));
+            }
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+        databaseManager.insertCarrier(Constants.CarrierDBarrayList);
+        databaseManager.insertCities(Constants.CitiesDBarrayList);
+    }
+
+    private String readAsset(String name) throws IOException {
+        try (Scanner scanner = new Scanner(getAssets().open(name), "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
+    }
 
     /**
      * Back opens an exit dialog instead of leaving. "Yes" closes the task's activities, "no" only
