@@ -118,14 +118,12 @@ public class NumberLocation extends AppCompatActivity {
         databaseManager=new DatabaseManager(this);
         sharedPreferences=getSharedPreferences("MyPREFERENCES",MODE_PRIVATE);
 
-        // Runs only when Constants holds no location. Without a location permission onCreate
-        // returns here, so the search, country and map listeners below are never attached.
+        // Runs only when Constants holds no location, and fetches it only with a location
+        // permission. The search, country and map listeners below are attached in every case.
         if (current_country==null && current_province==null && current_city==null){
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-            if (ActivityCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && ActivityCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
+            if (ActivityCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ActivityCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             fusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
@@ -150,6 +148,7 @@ public class NumberLocation extends AppCompatActivity {
 
                 }
             });
+            }
         }
         ccp.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
