@@ -90,7 +90,7 @@ public class Block_Call_Info extends AppCompatActivity {
             citiesModelArrayList = databaseManager.readCities();
             // Example: "00441234567" becomes "+441234567", which then takes the "+" branch below.
             if (number.startsWith("00")){
-                number = number.replace("00","+");
+                number = "+" + number.substring(2);
                 num_Plus = number;
                 Log.d("abc", "doInBackground: "+number);
             }
@@ -143,8 +143,7 @@ public class Block_Call_Info extends AppCompatActivity {
                 JSONArray jsonArray1 = jsonArray.getJSONArray("country");
                 for (int i=0;i<jsonArray1.length();i++){
                     Log.d("abc", "readISDJson: country1");
-                    // A name match uses the key with a leading byte order mark. The prefix match
-                    // further down reads "Country" without it.
+                    // The name key starts with a byte order mark, in both matches below.
                     if (jsonArray1.getJSONObject(i).has("\uFEFFCountry")){
                         Log.d("abc", "readISDJson: country2");
                         String name = jsonArray1.getJSONObject(i).getString("\uFEFFCountry");
@@ -161,22 +160,22 @@ public class Block_Call_Info extends AppCompatActivity {
                         // Within one entry the shortest prefix is tested first. Across entries,
                         // list order decides which entry wins.
                         if (theCode.equals(first_two)){
-                            country = jsonArray1.getJSONObject(i).getString("Country");
+                            country = jsonArray1.getJSONObject(i).getString("\uFEFFCountry");
                             code = jsonArray1.getJSONObject(i).getString("dial_code");
                             break;
                         }
                         else if (theCode.equals(first_three)){
-                            country = jsonArray1.getJSONObject(i).getString("Country");
+                            country = jsonArray1.getJSONObject(i).getString("\uFEFFCountry");
                             code = jsonArray1.getJSONObject(i).getString("dial_code");
                             break;
                         }
                         else if (theCode.equals(first_four)){
-                            country = jsonArray1.getJSONObject(i).getString("Country");
+                            country = jsonArray1.getJSONObject(i).getString("\uFEFFCountry");
                             code = jsonArray1.getJSONObject(i).getString("dial_code");
                             break;
                         }
                          else if (theCode.equals(first_five)){
-                            country = jsonArray1.getJSONObject(i).getString("Country");
+                            country = jsonArray1.getJSONObject(i).getString("\uFEFFCountry");
                             code = jsonArray1.getJSONObject(i).getString("dial_code");
                             break;
                         }
