@@ -80,6 +80,8 @@ public class MainActivity extends AppCompatActivity {
         cardView4 = findViewById(R.id.cardView4);
 
         Activty_status= true;
+        // Block_Call_Info reads this to tell whether the app is running.
+        Constants.appRunnig = true;
 
         // The carriers and cities that the number lookups read are stored in Realm once.
         databaseManager = new DatabaseManager(this);
@@ -274,6 +276,8 @@ public class MainActivity extends AppCompatActivity {
                             address = city + ", " + province + ", " + country;
                             street = listAddresses.get(0).getFeatureName();
                             Constants.country = country;
+                            // Block_Call_Info takes this as the country of local numbers.
+                            getSharedPreferences("MyPREFERENCES", MODE_PRIVATE).edit().putString("country", country).apply();
                             Constants.province = province;
                             Constants.city = city;
                             Constants.address = address;
