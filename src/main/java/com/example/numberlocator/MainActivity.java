@@ -82,6 +82,12 @@ public class MainActivity extends AppCompatActivity {
         Activty_status= true;
         // Block_Call_Info reads this to tell whether the app is running.
         Constants.appRunnig = true;
+        // The location, contacts, phone state and call log that the screens and CallReceiver use,
+        // and ending calls, are asked for here.
+        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_CALL_LOG,
+                android.Manifest.permission.CALL_PHONE, android.Manifest.permission.ANSWER_PHONE_CALLS}, 1);
 
         // The carriers and cities that the number lookups read are stored in Realm once.
         databaseManager = new DatabaseManager(this);
