@@ -42,6 +42,7 @@ public class NumberLocationTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         activity = Robolectric.buildActivity(NumberLocation.class).setup().get();
         pickCountry("GB");
     }
