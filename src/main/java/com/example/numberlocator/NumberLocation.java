@@ -161,8 +161,8 @@ public class NumberLocation extends AppCompatActivity {
             @Override
             public void onClick(View view) {
            // Only unregistered users are limited. The counter is stored after each search as 2, 3,
-           // 4, 5, 6. On the sixth click the stored 6 exceeds 5, so it resets to 1 and Signup
-           // opens.
+           // 4, 5, 6. On the sixth click the stored 6 exceeds 5, so it resets to 1, Signup
+           // opens and the search stops.
            if (!sharedPreferences.contains("Register")){
                 if (sharedPreferences.contains("NumSearchCount")){
                     Log.d(TAG, "contains: ");
@@ -176,6 +176,7 @@ public class NumberLocation extends AppCompatActivity {
                         Intent intent=new Intent(NumberLocation.this,Signup.class);
                         startActivity(intent);
                         finish();
+                        return;
                     }
                 }
             }
@@ -202,9 +203,11 @@ public class NumberLocation extends AppCompatActivity {
                                 // Validity is judged by the picker on the registered EditText, not
                                 // on total_number.
                                 if (ccp.isValidFullNumber()) {
-                                    // Cleared before every lookup so an earlier history hit does
-                                    // not show saved data for a new number.
+                                    // Cleared before every lookup so an earlier history hit, or
+                                    // an earlier search's fields, do not show for a new number.
                                     numberExist=false;
+                                    city=province=carrier=null;
+                                    json_latitude=json_longitude=0.0;
                                     International_format = ccp.getFormattedFullNumber();
                                     new NumVerify().execute();
                                 } else {
@@ -300,16 +303,17 @@ public class NumberLocation extends AppCompatActivity {
 
     /**
      * Picks a city row for country_name, using integerArrayList to skip indexes already used. If
-     * rows 3 to 5 match, the first search takes 3, the next jumps from 3 to last used plus one,
-     * which is 4, then 5. An index past the end throws, is caught here, and leaves city, province
-     * and coordinates unchanged.
+     * rows 3 to 5 match, the searches take 3, 4, 5; once all are used they are dropped from the
+     * list and the next search takes 3 again.
      */
     private void countryCheck() {
         try {
+            boolean used=false;
             for (int i=0; i<citiesModelArrayList.size(); i++){
                 if (citiesModelArrayList.get(i).getCountry().equals(country_name)){
                     if (integerArrayList.contains(i)){
-                        i =integerArrayList.get(integerArrayList.size()-1)+1;
+                        used=true;
+                        continue;
                     }
                     city_index=i;
                     integerArrayList.add(city_index);
@@ -319,12 +323,20 @@ public class NumberLocation extends AppCompatActivity {
                         province=citiesModelArrayList.get(i).getProvince();
                         json_latitude=citiesModelArrayList.get(i).getLattitude();
                         json_longitude=citiesModelArrayList.get(i).getLongitude();
-                        break;
+                        return;
                     }else {
                         integerArrayList.clear();
                     }
 
                 }
+            }
+            if (used){
+                for (int i=0; i<citiesModelArrayList.size(); i++){
+                    if (citiesModelArrayList.get(i).getCountry().equals(country_name)){
+                        integerArrayList.remove((Integer) i);
+                    }
+                }
+                countryCheck();
             }
         }catch (Exception e){
         }finally {
@@ -334,7 +346,7 @@ public class NumberLocation extends AppCompatActivity {
     /**
      * Matches the carrier by prefix. The "x" placeholders are stripped from the code and spaces
      * from the number, so "+4477xxxxxx" becomes "+4477" and matches "+44 7700 900123". With no
-     * match, carrier keeps its previous value.
+     * match, carrier stays null.
      */
     private void CarrierCheck() {
         Log.d(TAG, "CarrierCheck: "+carrierModelArrayList.size());

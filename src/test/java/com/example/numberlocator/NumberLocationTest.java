@@ -90,12 +90,30 @@ public class NumberLocationTest {
     }
 
     @Test
-    public void eachNewNumberOfACountryTakesItsNextCity() {
-        String[] cities = {"London", "Manchester", "Edinburgh", "Edinburgh", "London"};
-        for (int i = 0; i < cities.length; i++) {
-            search("07400 12345" + i);
-            assertEquals("City: " + cities[i], text(R.id.city_name));
+    public void eachNewNumberTakesItsCountrysNextCityAndAfterItsLastItsFirst() {
+        activity.getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE).edit().putBoolean("Register", true).apply();
+        String[][] searches = {{"GB", "London"}, {"DE", "Berlin"}, {"GB", "Manchester"}, {"GB", "Edinburgh"},
+                {"DE", "Munich"}, {"GB", "London"}, {"DE", "Berlin"}};
+        for (int i = 0; i < searches.length; i++) {
+            pickCountry(searches[i][0]);
+            search(searches[i][0].equals("GB") ? "07400 12345" + i : "0151 2345678" + i);
+            assertEquals("City: " + searches[i][1], text(R.id.city_name));
         }
+    }
+
+    @Test
+    public void aLookupThatFindsNothingShowsNullAndNoEarlierPosition() {
+        pickCountry("DE");
+        search("0151 23456789");
+        assertEquals("Carrier: Telekom", text(R.id.carrier));
+        pickCountry("FR");
+        search("06 12 34 56 78");
+        assertEquals("Country: France", text(R.id.country_name));
+        assertEquals("Province: null", text(R.id.province_name));
+        assertEquals("City: null", text(R.id.city_name));
+        assertEquals("Carrier: null", text(R.id.carrier));
+        activity.findViewById(R.id.mapbutton).performClick();
+        assertEquals(0.0, shadowOf(activity).getNextStartedActivity().getDoubleExtra("latitude", 1), 0);
     }
 
     @Test
@@ -148,6 +166,7 @@ public class NumberLocationTest {
         }
         search("07400 123456");
         assertEquals(Signup.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, activity.getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE).getInt("NumSearchCount", 0));
     }
 
     @Test
