@@ -214,9 +214,9 @@ public class Block_Call_Info extends AppCompatActivity {
     }
 
     /**
-     * Rotates through the cities of the matched country using the saved "index". Each lookup
-     * advances the index by one and uses that row if it still belongs to the country. Otherwise
-     * the index is dropped, and the next lookup starts again from the first matching row.
+     * Rotates through the cities of the matched country using the "index" saved for that country.
+     * Each lookup takes the country's next row after the saved one, or its first row after its
+     * last, and saves that row's index.
      */
     private void countryCheck() {
         try {
@@ -224,37 +224,23 @@ public class Block_Call_Info extends AppCompatActivity {
                 String country1 = citiesModelArrayList.get(i).getCountry();
                 if (country1.equals(country)) {
                     Log.d("abc", "countryCheck: " + country1);
-                    if (sharedPreferences.contains("index")) {
-                        city_index = sharedPreferences.getInt("index", 1);
-                        city_index = city_index + 1;
-                        // Moves the loop variable to the saved position. If that row is another
-                        // country, the scan continues after it.
-                        i = city_index;
-                        SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putInt("index", city_index);
-                        editor.apply();
-                        String countryName = citiesModelArrayList.get(i).getCountry();
-                        if (countryName.equals(country)) {
-                            city = citiesModelArrayList.get(i).getCity();
-                            province = citiesModelArrayList.get(i).getProvince();
-                            break;
-                        } else {
-                            SharedPreferences.Editor editor1 = sharedPreferences.edit();
-                            editor1.remove("index");
-                            editor1.apply();
-                        }
-                    } else {
-                        String countryName = citiesModelArrayList.get(i).getCountry();
-                        if (countryName.equals(country)) {
-                            city = citiesModelArrayList.get(i).getCity();
-                            province = citiesModelArrayList.get(i).getProvince();
-                            city_index = i;
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            editor.putInt("index", city_index);
-                            editor.apply();
-                            break;
+                    if (sharedPreferences.contains("index"+country)) {
+                        // i is the country's first row, and stays when no row of it follows the
+                        // saved one.
+                        for (int j = sharedPreferences.getInt("index"+country, 1) + 1; j < citiesModelArrayList.size(); j++) {
+                            if (citiesModelArrayList.get(j).getCountry().equals(country)) {
+                                i = j;
+                                break;
+                            }
                         }
                     }
+                    city = citiesModelArrayList.get(i).getCity();
+                    province = citiesModelArrayList.get(i).getProvince();
+                    city_index = i;
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                    editor.putInt("index"+country, city_index);
+                    editor.apply();
+                    break;
                 }
         }
         }catch (Exception e){
