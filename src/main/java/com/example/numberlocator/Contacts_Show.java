@@ -107,7 +107,7 @@ public class Contacts_Show extends AppCompatActivity {
                     ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
                 }
                 // The lookup is asynchronous. onSuccess stores the geocoded country in
-                // current_country and Constants.address, and the last position in Constants.
+                // current_country and Constants.country, and the last position in Constants.
                 fusedLocationClient.getLastLocation()
                         .addOnSuccessListener(new OnSuccessListener<Location>() {
                             @Override
@@ -123,7 +123,7 @@ public class Contacts_Show extends AppCompatActivity {
                                         List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
                                         current_country = addresses.get(0).getCountryName();
                                         Log.d("Abc", "onSuccess: " + current_country);
-                                        Constants.address = current_country;
+                                        Constants.country = current_country;
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -303,6 +303,8 @@ public class Contacts_Show extends AppCompatActivity {
                 // Each distinct number is added once, under the first contact name that has it.
                 if (!phonenumberList.contains(contact_phonenumber)) {
                     phonenumberList.add(contact_phonenumber);
+                    // A number whose country is not found gets its own row with no country.
+                    contacts_show_model = new Contacts_Show_Model(contact_name, contact_phonenumber, null);
 
                     if (contact_phonenumber.startsWith("0") && contact_phonenumber.substring(1) != "0") {
                         Log.d("abc", "hello: "+contact_phonenumber);
