@@ -65,12 +65,12 @@ public class ISD_Codes extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Filtering always scans the full loaded list, not the last filtered one.
-                // String.contains is case-sensitive, so "ind" does not match "India". An empty
-                // query matches every country, so clearing the box restores the full list.
+                // Both sides are lower-cased, so "ind" matches "India". An empty query matches
+                // every country, so clearing the box restores the full list.
                 ArrayList<ISD_Model> filterList = new ArrayList<>();
                 for (ISD_Model isd_model : isd_modelArrayList) {
                     String name = isd_model.country_name;
-                    if (name.contains(s)) {
+                    if (name.toLowerCase().contains(s.toString().toLowerCase())) {
                         filterList.add(isd_model);
                     }
                     isd_adapter.update(filterList);

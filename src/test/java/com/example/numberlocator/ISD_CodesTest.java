@@ -39,7 +39,7 @@ public class ISD_CodesTest {
         assertEquals(67.05, map.getDoubleExtra("longitude", 0), 0);
 
         searchBox.setText("pakis");
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
         searchBox.setText("");
         assertEquals(242, list.getAdapter().getItemCount());
     }
