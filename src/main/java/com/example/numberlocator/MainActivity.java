@@ -240,6 +240,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
+                    Constants.appRunnig = false;
                     finishAffinity();
                 }
             });
@@ -357,6 +358,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     finalD.dismiss();
+                    Constants.appRunnig = false;
                     finishAffinity();
                 }
             });
