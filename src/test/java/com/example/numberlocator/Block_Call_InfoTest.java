@@ -20,11 +20,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class Block_Call_InfoTest {
+    private MainActivity home;
 
     @Before
     public void startTheApp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private Block_Call_Info open(String number) {
@@ -65,12 +66,24 @@ public class Block_Call_InfoTest {
     }
 
     @Test
+    public void eachCallerTakesItsCountrysNextCityAndAfterItsLastItsFirst() {
+        String[][] calls = {{"+44 7400 123456", "London"}, {"0044 7973 123456", "Manchester"},
+                {"+92 300 1234567", "Lahore"}, {"+1 212 555 0100", "Toronto"}, {"+92 301 7654321", "Karachi"},
+                {"+44 7400 123457", "Edinburgh"}, {"+44 7400 123458", "London"}, {"+1 212 555 0101", "Vancouver"},
+                {"+1 212 555 0102", "Toronto"}};
+        for (String[] call : calls) {
+            assertEquals("City: " + call[1], ((TextView) open(call[0]).findViewById(R.id.block_city_name)).getText().toString());
+        }
+    }
+
+    @Test
     public void backGoesBackWhileTheAppRunsAndElseOffersToExit() {
         Block_Call_Info whileRunning = open("+92 300 1234567");
         whileRunning.onBackPressed();
         assertTrue(whileRunning.isFinishing());
 
-        Constants.appRunnig = false;
+        home.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         Block_Call_Info fromACall = open("+92 300 1234567");
         fromACall.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();

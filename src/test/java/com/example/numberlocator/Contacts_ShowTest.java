@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.location.Address;
+import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -17,9 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class Contacts_ShowTest {
@@ -59,6 +65,30 @@ public class Contacts_ShowTest {
     public void twoAndFourCharacterDialCodesMatchToo() {
         TestContacts.serve(new String[]{"Fay", "+1 416 555 0100"}, new String[]{"Gus", "00355 69 123 4567"});
         assertEquals("Fay +14165550100 United States\nGus 00355691234567 Albania\n", rows());
+    }
+
+    @Test
+    public void aNumberWithNoKnownCountryGetsItsOwnRowWithNoCountryEvenFirst() {
+        TestContacts.serve(new String[]{"Ann", "121"}, new String[]{"Bob", "+44 7400 123456"},
+                new String[]{"Cal", "447973123456"}, new String[]{"Dan", "+999 1234"});
+        assertEquals("Ann 121 \nBob +447400123456 United Kingdom\nCal 447973123456 \nDan +9991234 \n", rows());
+    }
+
+    @Test
+    @Config(shadows = MainActivityTest.GeocoderAnswer.class)
+    public void withNoKnownCountryTheGeocodedOneBecomesTheCountry() {
+        Constants.country = null;
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
+        MainActivityTest.GeocoderAnswer.address = new Address(Locale.ENGLISH);
+        MainActivityTest.GeocoderAnswer.address.setCountryName("Pakistan");
+        TestContacts.serve();
+        Robolectric.buildActivity(Contacts_Show.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Pakistan", Constants.country);
     }
 
     @Test
