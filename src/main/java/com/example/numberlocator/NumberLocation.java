@@ -317,17 +317,11 @@ public class NumberLocation extends AppCompatActivity {
                     }
                     city_index=i;
                     integerArrayList.add(city_index);
-                    if (citiesModelArrayList.get(i).getCountry().equals(country_name))
-                    {
-                        city=citiesModelArrayList.get(i).getCity();
-                        province=citiesModelArrayList.get(i).getProvince();
-                        json_latitude=citiesModelArrayList.get(i).getLattitude();
-                        json_longitude=citiesModelArrayList.get(i).getLongitude();
-                        return;
-                    }else {
-                        integerArrayList.clear();
-                    }
-
+                    city=citiesModelArrayList.get(i).getCity();
+                    province=citiesModelArrayList.get(i).getProvince();
+                    json_latitude=citiesModelArrayList.get(i).getLattitude();
+                    json_longitude=citiesModelArrayList.get(i).getLongitude();
+                    return;
                 }
             }
             if (used){
