@@ -96,7 +96,7 @@ public class Block_Call_Info extends AppCompatActivity {
             }
             // Example: a local "0301234567" becomes num_Plus "301234567". The country comes from
             // the saved "country" preference, and CarrierCheck later prepends the dial code.
-            // num_Plus is set only when the number starts with "00", "0" or "+".
+            // A number with neither "0" nor "+" is read as a local number without its trunk zero.
             if (number.startsWith("0")){
                 country = sharedPreferences.getString("country","");
                 num_Plus = number;
@@ -104,6 +104,10 @@ public class Block_Call_Info extends AppCompatActivity {
                 Log.d("abc", "doInBackground: "+num_Plus+" "+country);
             }
             else if (number.startsWith("+")){
+                num_Plus = number;
+            }
+            else {
+                country = sharedPreferences.getString("country","");
                 num_Plus = number;
             }
             // Order matters. readISDJson sets country and code, and countryCheck and CarrierCheck
@@ -130,12 +134,12 @@ public class Block_Call_Info extends AppCompatActivity {
 
     @SuppressLint("ByteOrderMark")
     private void readISDJson(){
-        // num_Plus must hold at least five characters here. Example: "+441234567" gives first_two
-        // "+4", first_three "+44", first_four "+441" and first_five "+4412".
-        first_five = num_Plus.substring(0,5);
-        first_four = num_Plus.substring(0,4);
-        first_three = num_Plus.substring(0,3);
-        first_two = num_Plus.substring(0,2);
+        // Example: "+441234567" gives first_two "+4", first_three "+44", first_four "+441" and
+        // first_five "+4412". A shorter num_Plus gives shorter prefixes.
+        first_five = num_Plus.substring(0,Math.min(5,num_Plus.length()));
+        first_four = num_Plus.substring(0,Math.min(4,num_Plus.length()));
+        first_three = num_Plus.substring(0,Math.min(3,num_Plus.length()));
+        first_two = num_Plus.substring(0,Math.min(2,num_Plus.length()));
         try {
             JSONObject jsonArray = new JSONObject(loadISDJson());
             if (jsonArray.has("country")){

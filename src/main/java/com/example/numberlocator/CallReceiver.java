@@ -77,6 +77,7 @@ public class CallReceiver extends BroadcastReceiver {
                             context.startActivity(intent1);
                             Log.d(TAG, "hello: " + incoming + "..." + blocks);
                             Log.e(TAG, "Ending Call from: " + incomingNumber);
+                            break;
                         }
                     }
                 } catch (Exception e) {
@@ -110,6 +111,7 @@ public class CallReceiver extends BroadcastReceiver {
                     blocked.add(number);
                     Log.d(TAG, "getData: " + blocked.size());
                 }
+                cursor.close();
             }
         } catch (Exception e) {
         }

@@ -119,10 +119,11 @@ public class Contacts extends AppCompatActivity {
                     blockList_model = new BlockList_Model(number);
                     block_list_array.add(blockList_model);
                     Log.d("abc", "getData: "+block_list_array.size());
-                    if (block_list_array.isEmpty()) {
-                        Toast.makeText(this, "List is Empty", Toast.LENGTH_SHORT).show();
-                    }
 
+                }
+                cursor.close();
+                if (block_list_array.isEmpty()) {
+                    Toast.makeText(this, "List is Empty", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -169,6 +170,8 @@ public class Contacts extends AppCompatActivity {
 
     }
     class compareContacts extends AsyncTask{
+        // A copy taken on the main thread, which may clear and refill the list while this runs.
+        ArrayList<BlockList_Model> blocked = new ArrayList<>(block_list_array);
 
         @Override
         protected void onPreExecute() {
@@ -181,8 +184,8 @@ public class Contacts extends AppCompatActivity {
 
             // This only ever sets the flag to true. Clearing it on unblock happens in the
             // adapter's click handler.
-            for(int i=0; i< block_list_array.size(); i++){
-                String newnum = block_list_array.get(i).number;
+            for(int i=0; i< blocked.size(); i++){
+                String newnum = blocked.get(i).number;
                 for(int j=0; j<contacts_array_list.size();j++)
                 {
                     if(contacts_array_list.get(j).getPhoneNum().equals(newnum))
@@ -198,6 +201,7 @@ public class Contacts extends AppCompatActivity {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
+            contacts_list_adapter.notifyDataSetChanged();
         }
     }
 

@@ -73,6 +73,7 @@ public class Contacts_List_Adapter extends RecyclerView.Adapter<Contacts_List_Ad
                    Log.d("abc", "onClick: 3");
 
                    holder.imageButton.setImageResource(R.drawable.ic_gear);
+                   contactsList.get(position).setBlocked(true);
 
 
 
@@ -81,9 +82,9 @@ public class Contacts_List_Adapter extends RecyclerView.Adapter<Contacts_List_Ad
 
                    for(int i = 0; i<blockList_modelArrayList.size(); i++){
 
-                       // This is a substring test: stored "+15550100" contains "5550100", so that
-                       // row counts as blocked and a tap unblocks it.
-                       if (blockList_modelArrayList.get(i).getNumber().contains(number)){
+                       // Stored numbers and row numbers are both stripped of spaces, so a blocked
+                       // row's number equals a stored one, and a tap unblocks it.
+                       if (blockList_modelArrayList.get(i).getNumber().equals(number)){
 
                            onBlockClickListener.unBlockCall(number);
                            Log.d("abc", "onClick: "+number);
@@ -100,6 +101,7 @@ public class Contacts_List_Adapter extends RecyclerView.Adapter<Contacts_List_Ad
                        v.setTag(position);
                        Log.d("abc", "onClick: 3");
                        holder.imageButton.setImageResource(R.drawable.ic_gear);
+                       contactsList.get(position).setBlocked(true);
 
                    }
 

@@ -40,6 +40,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         Cursor seek = db.rawQuery(GET_DATA, new String[] {number});
         int securitycheck = seek.getCount();
+        seek.close();
         if (securitycheck == 0){
             contentValues.put("NUMBER",number);
             db.insert(TABLE_NAME,null,contentValues);

@@ -63,6 +63,9 @@ public class Block_Call_InfoTest {
                 .edit().putString("country", "Pakistan").apply();
         assertEquals("Country: Pakistan\nProvince: Punjab\nCity: Lahore\nNumber: +923331234567\n"
                 + "Carrier: Ufone\nAddress: Lahore,Punjab,Pakistan\n", shown(open("0333 1234567")));
+        // Without the trunk zero too, and however short.
+        assertEquals("Carrier: Jazz", ((TextView) open("3001234567").findViewById(R.id.block_carrier)).getText().toString());
+        assertEquals("Number: +92121", ((TextView) open("121").findViewById(R.id.block_mobile_number)).getText().toString());
     }
 
     @Test

@@ -79,6 +79,18 @@ public class ContactsTest {
     }
 
     @Test
+    public void aStoredNumberShowsAsBlockedWhenItsComparisonEndsAfterTheListIsDrawn() {
+        new DataBaseHelper(RuntimeEnvironment.getApplication()).insertData("+447400123456");
+        List<Runnable> later = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(later::add);
+        Contacts contacts = openBlockListFromSettings();
+        assertEquals(R.drawable.ic_image_search, icon(contacts, 1));
+        later.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.ic_gear, icon(contacts, 1));
+    }
+
+    @Test
     public void aNumberIsStoredOnceAndOnlyAStoredNumberIsDeleted() {
         Contacts contacts = openBlockListFromSettings();
         contacts.insertData("+447400123456");
