@@ -45,6 +45,10 @@ public class Realm {
         }
     }
 
+    /** The objects stay in memory, so there is nothing to release. */
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(clazz);
     }

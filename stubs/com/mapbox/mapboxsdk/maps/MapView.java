@@ -17,6 +17,22 @@ public class MapView extends TextView {
     public void onCreate(Bundle savedInstanceState) {
     }
 
+    // The lifecycle calls that the real view renders and releases on; there is nothing to do here.
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(new MapboxMap(this)));
     }

@@ -119,14 +119,26 @@ public class Contacts_Show extends AppCompatActivity {
                                     Constants.origin_longitude = longitude;
                                     Geocoder geocoder;
                                     geocoder = new Geocoder(getApplicationContext());
-                                    try {
-                                        List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-                                        current_country = addresses.get(0).getCountryName();
-                                        Log.d("Abc", "onSuccess: " + current_country);
-                                        Constants.country = current_country;
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
+                                    // The geocoder may wait on the network, so it runs off the
+                                    // main thread.
+                                    new AsyncTask() {
+                                        @Override
+                                        protected Object doInBackground(Object[] objects) {
+                                            try {
+                                                List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                                                // the geocoder may find no address for this position
+                                                if (addresses == null || addresses.isEmpty()) {
+                                                    return null;
+                                                }
+                                                current_country = addresses.get(0).getCountryName();
+                                                Log.d("Abc", "onSuccess: " + current_country);
+                                                Constants.country = current_country;
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                            }
+                                            return null;
+                                        }
+                                    }.execute();
                                 }
                             }
                         });
@@ -183,14 +195,13 @@ public class Contacts_Show extends AppCompatActivity {
             if (obj.has("country")) {
                 JSONArray people = obj.getJSONArray("country");
 
-                // These are declared outside the loop, so a record missing a key reuses the value
-                // from the previous record.
-                String Country_Name = "";
-                String Dial_Code = "";
-                String Alpha2_Code = "";
-                double latitute = 0.00;
-                double longitute = 0.00;
                 for (int i = 0; i < people.length(); i++) {
+                    // Declared per record, so a record missing a key keeps the empty value.
+                    String Country_Name = "";
+                    String Dial_Code = "";
+                    String Alpha2_Code = "";
+                    double latitute = 0.00;
+                    double longitute = 0.00;
                     ISD_Model model = new ISD_Model();
                     try {
                         // the country key in the asset starts with a byte order mark
@@ -306,11 +317,11 @@ public class Contacts_Show extends AppCompatActivity {
                     // A number whose country is not found gets its own row with no country.
                     contacts_show_model = new Contacts_Show_Model(contact_name, contact_phonenumber, null);
 
-                    if (contact_phonenumber.startsWith("0") && contact_phonenumber.substring(1) != "0") {
+                    if (contact_phonenumber.startsWith("0") && !contact_phonenumber.substring(1).startsWith("0")) {
                         Log.d("abc", "hello: "+contact_phonenumber);
                         contact_country = current_country;
                         contacts_show_model = new Contacts_Show_Model(contact_name, contact_phonenumber, contact_country);
-                    } else if (contact_phonenumber.startsWith("+")) {
+                    } else if (contact_phonenumber.startsWith("+") && contact_phonenumber.length() > 3) {
                         // A number is tried against dial codes of two, three and four characters.
                         // For "+14165550000" these are "+1", "+14" and "+141".
                         first_four = contact_phonenumber.substring(0, 4);
@@ -337,9 +348,9 @@ public class Contacts_Show extends AppCompatActivity {
                         }
                     }
                     // A "00" prefix is treated as "+". For example, "0044123" is looked up as
-                    // "+44123", which replaces the current-country value set above.
+                    // "+44123".
                     if (contact_phonenumber.startsWith("0")){
-                        if (contact_phonenumber.substring(1).startsWith("0")){
+                        if (contact_phonenumber.substring(1).startsWith("0") && contact_phonenumber.length() > 4){
                             Log.d("abc", "doInBackground: "+contact_phonenumber);
                             String numbers = contact_phonenumber.substring(2);
                             numbers = "+" + numbers;

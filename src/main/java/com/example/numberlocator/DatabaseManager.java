@@ -65,6 +65,7 @@ public class DatabaseManager {
                 }
             });
         }
+        transactionRealm.close();
     }
     /**
      * Same per-item transactions as insertCarrier. Repeated calls add duplicate cities.
@@ -86,6 +87,7 @@ public class DatabaseManager {
                 }
             });
         }
+        transactionRealm.close();
     }
 
     public ArrayList<CarrierModel> readCarriers(){

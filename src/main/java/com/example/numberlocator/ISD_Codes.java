@@ -92,11 +92,6 @@ public class ISD_Codes extends AppCompatActivity {
      */
     @SuppressLint("ByteOrderMark")
     private void gettingData() {
-        String ISD_code = "";
-        String Country_name_code = "";
-        String Country_name = "";
-        double latitude = 0.0;
-        double longitude = 0.0;
         try {
 
             JSONObject jsonObject = new JSONObject(loadJSONFromAsset());
@@ -104,6 +99,12 @@ public class ISD_Codes extends AppCompatActivity {
                 JSONArray jsonArray = jsonObject.getJSONArray("country");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
+                    // Declared per entry, so an entry missing a key keeps the empty value.
+                    String ISD_code = "";
+                    String Country_name_code = "";
+                    String Country_name = "";
+                    double latitude = 0.0;
+                    double longitude = 0.0;
                     ISD_Model isd_model = new ISD_Model();
                     try {
                         // The country key in the asset begins with a byte order mark, so the

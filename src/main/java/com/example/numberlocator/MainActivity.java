@@ -13,6 +13,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
@@ -95,9 +96,9 @@ public class MainActivity extends AppCompatActivity {
             loadCarriersAndCities();
         }
 
-        // On ACTION_DOWN the button is recolored and the contacts screen opens at once. ACTION_UP
-        // restores the idle look. Returning false lets the button's normal touch handling run as
-        // well.
+        // On ACTION_DOWN the button is recolored and the contacts screen opens at once. ACTION_UP,
+        // or ACTION_CANCEL when the new screen takes the gesture, restores the idle look.
+        // Returning false lets the button's normal touch handling run as well.
         contacts_btn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -108,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
                     Intent contact_activity = new Intent(MainActivity.this, Contacts_Show.class);
                     startActivity(contact_activity);
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     contacts_btn.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.white));
                     contacts_btn.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.Orange));
                     contacts_btn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_image_contact_colored, 0);
@@ -130,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
                     Intent Number_loc_activity = new Intent(MainActivity.this, NumberLocation.class);
                     startActivity(Number_loc_activity);
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     number_loc_btn.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.Orange));
                     number_loc_btn.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.white));
                     number_loc_btn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_image_location_colored, 0);
@@ -152,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
                     Intent Setting_Activity = new Intent(MainActivity.this, AppSettings.class);
                     startActivity(Setting_Activity);
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     settings_btn.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.Orange));
                     settings_btn.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.white));
                     settings_btn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_gear, 0); // left, top, right, bottom
@@ -174,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(ISD_Activity);
 
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     ISD_btn.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.Orange));
                     ISD_btn.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.white));
                     ISD_btn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_image_isd_colored, 0);
@@ -198,6 +199,7 @@ public class MainActivity extends AppCompatActivity {
                 overridePendingTransition(0, 0);
                 startActivity(getIntent());
                 overridePendingTransition(0, 0);
+                return;
             }
         lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // If isProviderEnabled throws, the flag keeps its previous value, which is false until
@@ -265,33 +267,40 @@ public class MainActivity extends AppCompatActivity {
                         Constants.origin_longitude = longitude;
 
                         Geocoder geocoder = new Geocoder(getApplicationContext());
-                        try {
-                            // Asks for at most one address. The geocoder may also throw
-                            // IOException, which leaves the cached address unchanged.
-                            List<Address> listAddresses = geocoder.getFromLocation(latitude, longitude, 1);
-                            // the geocoder may find no address for this position
-                            if (listAddresses == null || listAddresses.isEmpty()) {
-                                return;
+                        // The geocoder may wait on the network, so it runs off the main thread.
+                        new AsyncTask() {
+                            @Override
+                            protected Object doInBackground(Object[] objects) {
+                                try {
+                                    // Asks for at most one address. The geocoder may also throw
+                                    // IOException, which leaves the cached address unchanged.
+                                    List<Address> listAddresses = geocoder.getFromLocation(latitude, longitude, 1);
+                                    // the geocoder may find no address for this position
+                                    if (listAddresses == null || listAddresses.isEmpty()) {
+                                        return null;
+                                    }
+                                    String addressLine = listAddresses.get(0).getLocality() + ",";
+                                    String getAddress = addressLine + listAddresses.get(0).getCountryName();
+                                    country = listAddresses.get(0).getCountryName();
+                                    province = listAddresses.get(0).getAdminArea();
+                                    city = listAddresses.get(0).getLocality();
+                                    // String concatenation turns a null part into the text "null", e.g.
+                                    // "null, Ontario, Canada".
+                                    address = city + ", " + province + ", " + country;
+                                    street = listAddresses.get(0).getFeatureName();
+                                    Constants.country = country;
+                                    // Block_Call_Info takes this as the country of local numbers.
+                                    getSharedPreferences("MyPREFERENCES", MODE_PRIVATE).edit().putString("country", country).apply();
+                                    Constants.province = province;
+                                    Constants.city = city;
+                                    Constants.address = address;
+                                    Constants.street = street;
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                                return null;
                             }
-                            String addressLine = listAddresses.get(0).getLocality() + ",";
-                            String getAddress = addressLine + listAddresses.get(0).getCountryName();
-                            country = listAddresses.get(0).getCountryName();
-                            province = listAddresses.get(0).getAdminArea();
-                            city = listAddresses.get(0).getLocality();
-                            // String concatenation turns a null part into the text "null", e.g.
-                            // "null, Ontario, Canada".
-                            address = city + ", " + province + ", " + country;
-                            street = listAddresses.get(0).getFeatureName();
-                            Constants.country = country;
-                            // Block_Call_Info takes this as the country of local numbers.
-                            getSharedPreferences("MyPREFERENCES", MODE_PRIVATE).edit().putString("country", country).apply();
-                            Constants.province = province;
-                            Constants.city = city;
-                            Constants.address = address;
-                            Constants.street = street;
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        }.execute();
                     }
                 }
             });

@@ -72,13 +72,12 @@ public class Map extends AppCompatActivity implements OnMapReadyCallback {
     @SuppressLint("MissingPermission")
     private void locationComponent(Style style) {
         locationComponent = mapboxMap.getLocationComponent();
-        locationComponent.activateLocationComponent(this, style);
 
-        // Without either location permission this returns after activation, so no marker is added
-        // and the camera never moves.
-        if (ActivityCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        // The device's location layer needs a location permission; the marker and the camera,
+        // at the given position, do not.
+        if (ActivityCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locationComponent.activateLocationComponent(this, style);
         }
         LatLng position = new LatLng(latitude, longitude);
         mapboxMap.addMarker(new MarkerOptions().position(position));
@@ -86,6 +85,48 @@ public class Map extends AppCompatActivity implements OnMapReadyCallback {
         CameraPosition cameraPosition = new CameraPosition.Builder().target(position).zoom(6).build();
         mapboxMap.easeCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 3000);
     }
+
+    // The map view follows the activity's lifecycle. With no network it was never set up.
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mapView != null) {
+            mapView.onStart();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mapView != null) {
+            mapView.onStop();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+    }
+
     private void dailog() {
         d = new Dialog(Map.this);
         d.setContentView(R.layout.internet_alertbox);

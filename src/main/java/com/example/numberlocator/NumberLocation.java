@@ -131,19 +131,35 @@ public class NumberLocation extends AppCompatActivity {
                         latitude = location.getLatitude();
                         longitude = location.getLongitude();
                         Geocoder geocoder = new Geocoder(getApplicationContext());
-                        try {
-                            List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
-                            String str = addressList.get(0).getLocality()+",";
-                            str += addressList.get(0).getCountryName();
-                            current_country=addressList.get(0).getCountryName();
-                            current_province=addressList.get(0).getAdminArea();
-                            current_city=addressList.get(0).getLocality();
-                            current_address=current_city+", "+current_province+", "+current_country;
-                        } catch (IOException e) {
-                            Log.d(TAG, "onSuccess: " + e);
-                            Toast.makeText(NumberLocation.this, "Error:" + e, Toast.LENGTH_SHORT).show();
-                            e.printStackTrace();
-                        }
+                        // The geocoder may wait on the network, so it runs off the main thread.
+                        new AsyncTask() {
+                            @Override
+                            protected Object doInBackground(Object[] objects) {
+                                try {
+                                    List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
+                                    // the geocoder may find no address for this position
+                                    if (addressList == null || addressList.isEmpty()) {
+                                        return null;
+                                    }
+                                    String str = addressList.get(0).getLocality()+",";
+                                    str += addressList.get(0).getCountryName();
+                                    current_country=addressList.get(0).getCountryName();
+                                    current_province=addressList.get(0).getAdminArea();
+                                    current_city=addressList.get(0).getLocality();
+                                    current_address=current_city+", "+current_province+", "+current_country;
+                                } catch (final IOException e) {
+                                    Log.d(TAG, "onSuccess: " + e);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(NumberLocation.this, "Error:" + e, Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
+                                    e.printStackTrace();
+                                }
+                                return null;
+                            }
+                        }.execute();
                     }
 
                 }
@@ -375,13 +391,13 @@ public class NumberLocation extends AppCompatActivity {
             carrierModelArrayList=databaseManager.readCarriers();
             citiesModelArrayList=databaseManager.readCities();
             Log.d(TAG, "doInBackground: "+carrierModelArrayList.size()+","+citiesModelArrayList.size());
-            // If either table is empty the lookup is skipped, and onPostExecute shows whatever the
-            // fields already hold.
+            // If either table is empty the lookup is skipped, and onPostExecute shows an error.
             if (!carrierModelArrayList.isEmpty() && !citiesModelArrayList.isEmpty()) {
                 checkNumber();
             }else {
                 carrierModelArrayList=databaseManager.readCarriers();
                 citiesModelArrayList=databaseManager.readCities();
+                noData=true;
             }
 
         return null;

@@ -2,6 +2,7 @@ package com.example.numberlocator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,22 +71,28 @@ public class Contacts_ShowTest {
     @Test
     public void aNumberWithNoKnownCountryGetsItsOwnRowWithNoCountryEvenFirst() {
         TestContacts.serve(new String[]{"Ann", "121"}, new String[]{"Bob", "+44 7400 123456"},
-                new String[]{"Cal", "447973123456"}, new String[]{"Dan", "+999 1234"});
-        assertEquals("Ann 121 \nBob +447400123456 United Kingdom\nCal 447973123456 \nDan +9991234 \n", rows());
+                new String[]{"Cal", "447973123456"}, new String[]{"Dan", "+999 1234"}, new String[]{"Eli", "+4"},
+                new String[]{"Fox", "004"});
+        assertEquals("Ann 121 \nBob +447400123456 United Kingdom\nCal 447973123456 \nDan +9991234 \nEli +4 \nFox 004 \n", rows());
     }
 
     @Test
     @Config(shadows = MainActivityTest.GeocoderAnswer.class)
-    public void withNoKnownCountryTheGeocodedOneBecomesTheCountry() {
+    public void withNoKnownCountryTheGeocodedOneBecomesTheCountryIfThereIsOne() {
         Constants.country = null;
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
+        MainActivityTest.GeocoderAnswer.address = null;
+        TestContacts.serve();
+        Robolectric.buildActivity(Contacts_Show.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertNull(Constants.country);
+
         MainActivityTest.GeocoderAnswer.address = new Address(Locale.ENGLISH);
         MainActivityTest.GeocoderAnswer.address.setCountryName("Pakistan");
-        TestContacts.serve();
         Robolectric.buildActivity(Contacts_Show.class).setup();
         ShadowLooper.idleMainLooper();
         assertEquals("Pakistan", Constants.country);

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mapbox.mapboxsdk.maps.MapView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,10 @@ public class ISD_CodesTest {
         assertEquals(Map.class.getName(), map.getComponent().getClassName());
         assertEquals(24.87, map.getDoubleExtra("latitude", 0), 0);
         assertEquals(67.05, map.getDoubleExtra("longitude", 0), 0);
+        // No location permission is needed for the marker and the camera.
+        Map shown = Robolectric.buildActivity(Map.class, map).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Marker: 24.87, 67.05\nCamera: 24.87, 67.05, zoom 6.0", ((MapView) shown.findViewById(R.id.mapview)).getText().toString());
 
         searchBox.setText("pakis");
         assertEquals(1, list.getAdapter().getItemCount());

@@ -2,6 +2,7 @@ package com.example.numberlocator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Collections;
 import java.util.List;
@@ -45,14 +47,16 @@ public class MainActivityTest {
     private Application app;
     private LocationManager locationManager;
 
-    /** Answers every reverse lookup with the address that a test sets. */
+    /** Answers every reverse lookup with the address that a test sets, if any, and notes the thread. */
     @Implements(Geocoder.class)
     public static class GeocoderAnswer {
         static Address address;
+        static Thread thread;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return Collections.singletonList(address);
+            thread = Thread.currentThread();
+            return address == null ? Collections.emptyList() : Collections.singletonList(address);
         }
     }
 
@@ -98,9 +102,19 @@ public class MainActivityTest {
         address.setLocality("Lahore");
         address.setFeatureName("Mall Road");
         GeocoderAnswer.address = address;
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
 
         Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
+        assertNotSame(Thread.currentThread(), GeocoderAnswer.thread);
         assertEquals("Pakistan", Constants.country);
         assertEquals("Punjab", Constants.province);
         assertEquals("Lahore", Constants.city);

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -156,6 +157,18 @@ public class NumberLocationTest {
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.enable));
         assertEquals(View.GONE, activity.findViewById(R.id.cardView1).getVisibility());
+    }
+
+    @Test
+    public void aPositionTheGeocoderCannotNameLeavesTheSearchWorking() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
+        activity = Robolectric.buildActivity(NumberLocation.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        pickCountry("GB");
+        search("07400 123456");
+        assertEquals("City: London", text(R.id.city_name));
     }
 
     @Test
