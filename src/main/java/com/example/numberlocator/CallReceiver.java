@@ -48,11 +48,10 @@ public class CallReceiver extends BroadcastReceiver {
             if (state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)){
 
                 try {
-                    blocked.isEmpty();
-                    Class intent2 = tm.getClass();
+                    Class telephonyClass = tm.getClass();
                     // The call is ended through a reflected ITelephony. Any reflection failure is
                     // caught, and the call keeps ringing.
-                    Method getITelephonyMethod = intent2.getDeclaredMethod("getITelephony");
+                    Method getITelephonyMethod = telephonyClass.getDeclaredMethod("getITelephony");
                     getITelephonyMethod.setAccessible(true);
                     ITelephony iTelephony = (ITelephony) getITelephonyMethod.invoke(tm);
                     for (int i = 0; i < blocked.size(); i++) {
@@ -106,7 +105,7 @@ public class CallReceiver extends BroadcastReceiver {
             Cursor cursor = dataBaseHelper.getData();
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    String number = cursor.getString(cursor.getColumnIndex("NUMBER")).replace(" ", "");
+                    String number = cursor.getString(cursor.getColumnIndex(DataBaseHelper.NUMBER)).replace(" ", "");
                     Log.d(TAG, "getData: " + number);
                     blocked.add(number);
                     Log.d(TAG, "getData: " + blocked.size());

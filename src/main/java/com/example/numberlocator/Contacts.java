@@ -115,7 +115,7 @@ public class Contacts extends AppCompatActivity {
                 while (cursor.moveToNext()) {
                     // Spaces are stripped so stored numbers compare equal to contact numbers,
                     // which are stripped the same way in GetContactsIntoArrayList.
-                    String number = cursor.getString(cursor.getColumnIndex("NUMBER")).replace(" ", "");
+                    String number = cursor.getString(cursor.getColumnIndex(DataBaseHelper.NUMBER)).replace(" ", "");
                     blockList_model = new BlockList_Model(number);
                     block_list_array.add(blockList_model);
                     Log.d("abc", "getData: "+block_list_array.size());

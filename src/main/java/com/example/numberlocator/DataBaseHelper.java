@@ -33,22 +33,22 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * and false for a duplicate.
      */
     public boolean insertData(String number){
-        boolean baba;
+        boolean inserted;
         SQLiteDatabase db =  this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         String GET_DATA="SELECT * FROM "+TABLE_NAME+" WHERE NUMBER = ? ";
 
         Cursor seek = db.rawQuery(GET_DATA, new String[] {number});
-        int securitycheck = seek.getCount();
+        int matchingRows = seek.getCount();
         seek.close();
-        if (securitycheck == 0){
-            contentValues.put("NUMBER",number);
+        if (matchingRows == 0){
+            contentValues.put(NUMBER,number);
             db.insert(TABLE_NAME,null,contentValues);
-            baba = true;
+            inserted = true;
         }else {
-            baba = false;
+            inserted = false;
         }
-        return baba;
+        return inserted;
 
 
     }
