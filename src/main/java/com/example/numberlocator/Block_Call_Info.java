@@ -47,7 +47,6 @@ public class Block_Call_Info extends AppCompatActivity {
     ProgressDialog progressDialog;
     SharedPreferences sharedPreferences;
     Dialog d;
-    int i;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,46 +140,46 @@ public class Block_Call_Info extends AppCompatActivity {
         first_three = num_Plus.substring(0,Math.min(3,num_Plus.length()));
         first_two = num_Plus.substring(0,Math.min(2,num_Plus.length()));
         try {
-            JSONObject jsonArray = new JSONObject(loadISDJson());
-            if (jsonArray.has("country")){
+            JSONObject jsonObject = new JSONObject(loadISDJson());
+            if (jsonObject.has("country")){
                 Log.d("abc", "readISDJson: country");
-                JSONArray jsonArray1 = jsonArray.getJSONArray("country");
-                for (int i=0;i<jsonArray1.length();i++){
+                JSONArray jsonArray = jsonObject.getJSONArray("country");
+                for (int i=0;i<jsonArray.length();i++){
                     Log.d("abc", "readISDJson: country1");
                     // The name key starts with a byte order mark, in both matches below.
-                    if (jsonArray1.getJSONObject(i).has("\uFEFFCountry")){
+                    if (jsonArray.getJSONObject(i).has("\uFEFFCountry")){
                         Log.d("abc", "readISDJson: country2");
-                        String name = jsonArray1.getJSONObject(i).getString("\uFEFFCountry");
+                        String name = jsonArray.getJSONObject(i).getString("\uFEFFCountry");
                         // Each entry is tested by name first, then by prefix. The first entry
                         // matching either way ends the loop.
                         if (name.equals(country)){
-                            code = jsonArray1.getJSONObject(i).getString("dial_code");
+                            code = jsonArray.getJSONObject(i).getString("dial_code");
                             Log.d("abc", "readISDJson: " + code);
                             break;
                         }
                     }
-                    if (jsonArray1.getJSONObject(i).has("dial_code")){
-                        String theCode = jsonArray1.getJSONObject(i).getString("dial_code");
+                    if (jsonArray.getJSONObject(i).has("dial_code")){
+                        String theCode = jsonArray.getJSONObject(i).getString("dial_code");
                         // Within one entry the shortest prefix is tested first. Across entries,
                         // list order decides which entry wins.
                         if (theCode.equals(first_two)){
-                            country = jsonArray1.getJSONObject(i).getString("\uFEFFCountry");
-                            code = jsonArray1.getJSONObject(i).getString("dial_code");
+                            country = jsonArray.getJSONObject(i).getString("\uFEFFCountry");
+                            code = jsonArray.getJSONObject(i).getString("dial_code");
                             break;
                         }
                         else if (theCode.equals(first_three)){
-                            country = jsonArray1.getJSONObject(i).getString("\uFEFFCountry");
-                            code = jsonArray1.getJSONObject(i).getString("dial_code");
+                            country = jsonArray.getJSONObject(i).getString("\uFEFFCountry");
+                            code = jsonArray.getJSONObject(i).getString("dial_code");
                             break;
                         }
                         else if (theCode.equals(first_four)){
-                            country = jsonArray1.getJSONObject(i).getString("\uFEFFCountry");
-                            code = jsonArray1.getJSONObject(i).getString("dial_code");
+                            country = jsonArray.getJSONObject(i).getString("\uFEFFCountry");
+                            code = jsonArray.getJSONObject(i).getString("dial_code");
                             break;
                         }
                          else if (theCode.equals(first_five)){
-                            country = jsonArray1.getJSONObject(i).getString("\uFEFFCountry");
-                            code = jsonArray1.getJSONObject(i).getString("dial_code");
+                            country = jsonArray.getJSONObject(i).getString("\uFEFFCountry");
+                            code = jsonArray.getJSONObject(i).getString("dial_code");
                             break;
                         }
                     }
@@ -206,9 +205,9 @@ public class Block_Call_Info extends AppCompatActivity {
             Log.d("abc", "CarrierCheck: "+country+","+carrierModelArrayList.size());
             if (country1.equals(country)){
                 Log.d("abc", "CarrierCheck: "+country1);
-                String code = carrierModelArrayList.get(i).getFullCode();
-                code = code.replace("x","");
-                if (num_Plus.replace(" ","").startsWith(code)){
+                String fullCode = carrierModelArrayList.get(i).getFullCode();
+                fullCode = fullCode.replace("x","");
+                if (num_Plus.replace(" ","").startsWith(fullCode)){
                     carrier = carrierModelArrayList.get(i).getCarrierName();
                     Log.d("abc", "CarrierCheck: "+carrier);
                     break;
@@ -286,11 +285,11 @@ public class Block_Call_Info extends AppCompatActivity {
             d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             d.setCanceledOnTouchOutside(false);
             d.setCancelable(true);
-            Button btn_remove_acc = (Button) d.findViewById(R.id.yes);
-            Button btn_cancel = (Button) d.findViewById(R.id.no);
-            Button btn_rate_us = (Button) d.findViewById(R.id.rateus);
+            Button btn_yes = d.findViewById(R.id.yes);
+            Button btn_cancel = d.findViewById(R.id.no);
+            Button btn_rate_us = d.findViewById(R.id.rateus);
             d.show();
-            btn_remove_acc.setOnClickListener(new View.OnClickListener() {
+            btn_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     d.dismiss();
