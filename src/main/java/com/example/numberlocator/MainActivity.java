@@ -219,8 +219,8 @@ public class MainActivity extends AppCompatActivity {
         if (!gps_enabled && !network_enabled) {
 
             dialog.setContentView(R.layout.location_alert);
-            Button enable = (Button) dialog.findViewById(R.id.enable);
-            Button exit = (Button) dialog.findViewById(R.id.exit);
+            Button enable = dialog.findViewById(R.id.enable);
+            Button exit = dialog.findViewById(R.id.exit);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Back still dismisses the dialog, but a tap outside it does not.
             dialog.setCanceledOnTouchOutside(false);
@@ -279,8 +279,6 @@ public class MainActivity extends AppCompatActivity {
                                     if (listAddresses == null || listAddresses.isEmpty()) {
                                         return null;
                                     }
-                                    String addressLine = listAddresses.get(0).getLocality() + ",";
-                                    String getAddress = addressLine + listAddresses.get(0).getCountryName();
                                     country = listAddresses.get(0).getCountryName();
                                     province = listAddresses.get(0).getAdminArea();
                                     city = listAddresses.get(0).getLocality();
@@ -351,22 +349,20 @@ public class MainActivity extends AppCompatActivity {
 
 
         if (cancel == true) {
-            cancel = true;
             Dialog d = new Dialog(MainActivity.this);
             d.setContentView(R.layout.exit_alertbox);
-            final Dialog finalD = d;
             d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             d.setCanceledOnTouchOutside(false);
             d.setCancelable(true);
-            Button yes_btn = (Button) d.findViewById(R.id.yes);
-            Button no_btn = (Button) d.findViewById(R.id.no);
-            Button rate_btn = (Button) d.findViewById(R.id.rateus);
+            Button yes_btn = d.findViewById(R.id.yes);
+            Button no_btn = d.findViewById(R.id.no);
+            Button rate_btn = d.findViewById(R.id.rateus);
             d.show();
 
             yes_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalD.dismiss();
+                    d.dismiss();
                     Constants.appRunnig = false;
                     finishAffinity();
                 }
@@ -374,13 +370,13 @@ public class MainActivity extends AppCompatActivity {
             no_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalD.dismiss();
+                    d.dismiss();
                 }
             });
             rate_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    finalD.dismiss();
+                    d.dismiss();
                     final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                     Log.d("abc", "onClick: " + appPackageName);
                     try {

@@ -141,8 +141,6 @@ public class NumberLocation extends AppCompatActivity {
                                     if (addressList == null || addressList.isEmpty()) {
                                         return null;
                                     }
-                                    String str = addressList.get(0).getLocality()+",";
-                                    str += addressList.get(0).getCountryName();
                                     current_country=addressList.get(0).getCountryName();
                                     current_province=addressList.get(0).getAdminArea();
                                     current_city=addressList.get(0).getLocality();
