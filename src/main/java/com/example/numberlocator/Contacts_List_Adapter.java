@@ -126,9 +126,9 @@ public class Contacts_List_Adapter extends RecyclerView.Adapter<Contacts_List_Ad
         public MyViewHolder(View v) {
             super(v);
 
-            name = (TextView) v.findViewById(R.id.textView_code);
-            number = (TextView) v.findViewById(R.id.textView_countryName);
-            imageButton = (ImageButton) v.findViewById(R.id.block_image_id);
+            name = v.findViewById(R.id.textView_code);
+            number = v.findViewById(R.id.textView_countryName);
+            imageButton = v.findViewById(R.id.block_image_id);
 
         }
     }

@@ -80,7 +80,7 @@ public class Contacts_Show extends AppCompatActivity {
         latitude = Constants.origin_latitude;
         longitude = Constants.origin_longitude;
         current_country = Constants.country;
-        recyclerView = (RecyclerView) findViewById(R.id.show_contacts_recyclerview);
+        recyclerView = findViewById(R.id.show_contacts_recyclerview);
         contacts_show_adapter = new Contacts_Show_Adapter(Contacts_Show.this, contacts_show_model, arrayList);
         Activty_status = true;
 
@@ -117,8 +117,7 @@ public class Contacts_Show extends AppCompatActivity {
                                     longitude = locations.getLongitude();
                                     Constants.origin_latitude = latitude;
                                     Constants.origin_longitude = longitude;
-                                    Geocoder geocoder;
-                                    geocoder = new Geocoder(getApplicationContext());
+                                    Geocoder geocoder = new Geocoder(getApplicationContext());
                                     // The geocoder may wait on the network, so it runs off the
                                     // main thread.
                                     new AsyncTask() {
@@ -148,8 +147,8 @@ public class Contacts_Show extends AppCompatActivity {
                 new dataGetting().execute();
             } else {
                 dialog.setContentView(R.layout.location_alert);
-                Button enable = (Button) dialog.findViewById(R.id.enable);
-                Button exit = (Button) dialog.findViewById(R.id.exit);
+                Button enable = dialog.findViewById(R.id.enable);
+                Button exit = dialog.findViewById(R.id.exit);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(true);
@@ -193,9 +192,9 @@ public class Contacts_Show extends AppCompatActivity {
             // get JSONObject from JSON file
             JSONObject obj = new JSONObject(loadJSONFromAsset());
             if (obj.has("country")) {
-                JSONArray people = obj.getJSONArray("country");
+                JSONArray countries = obj.getJSONArray("country");
 
-                for (int i = 0; i < people.length(); i++) {
+                for (int i = 0; i < countries.length(); i++) {
                     // Declared per record, so a record missing a key keeps the empty value.
                     String Country_Name = "";
                     String Dial_Code = "";
@@ -205,22 +204,22 @@ public class Contacts_Show extends AppCompatActivity {
                     ISD_Model model = new ISD_Model();
                     try {
                         // the country key in the asset starts with a byte order mark
-                        if (people.getJSONObject(i).has("\ufeffCountry")) {
-                            Country_Name = people.getJSONObject(i).getString("\ufeffCountry");
+                        if (countries.getJSONObject(i).has("\ufeffCountry")) {
+                            Country_Name = countries.getJSONObject(i).getString("\ufeffCountry");
                             model.setCountry_name(Country_Name);
-                            if (people.getJSONObject(i).has("dial_code")) {
-                                Dial_Code = people.getJSONObject(i).getString("dial_code");
+                            if (countries.getJSONObject(i).has("dial_code")) {
+                                Dial_Code = countries.getJSONObject(i).getString("dial_code");
                                 model.setCountry_code(Dial_Code);
-                                if (people.getJSONObject(i).has("Alpha-2 code")) {
-                                    Alpha2_Code = people.getJSONObject(i).getString("Alpha-2 code");
+                                if (countries.getJSONObject(i).has("Alpha-2 code")) {
+                                    Alpha2_Code = countries.getJSONObject(i).getString("Alpha-2 code");
                                     model.setCountry_name_code(Alpha2_Code);
                                 }
-                                if (people.getJSONObject(i).has("Latitude (average)")) {
-                                    String lat = people.getJSONObject(i).getString("Latitude (average)");
+                                if (countries.getJSONObject(i).has("Latitude (average)")) {
+                                    String lat = countries.getJSONObject(i).getString("Latitude (average)");
                                     latitute = Double.parseDouble(lat);
                                 }
-                                if (people.getJSONObject(i).has("Longitude (average)")) {
-                                    String longitutes = people.getJSONObject(i).getString("Longitude (average)");
+                                if (countries.getJSONObject(i).has("Longitude (average)")) {
+                                    String longitutes = countries.getJSONObject(i).getString("Longitude (average)");
                                     longitute = Double.parseDouble(longitutes);
                                 }
                             }

@@ -51,9 +51,9 @@ public class Contacts_Show_Adapter extends RecyclerView.Adapter<Contacts_Show_Ad
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            contact_name = (TextView) itemView.findViewById(R.id.contact_name);
-            contact_number = (TextView) itemView.findViewById(R.id.contact_number);
-            contact_country = (TextView) itemView.findViewById(R.id.contact_country);
+            contact_name = itemView.findViewById(R.id.contact_name);
+            contact_number = itemView.findViewById(R.id.contact_number);
+            contact_country = itemView.findViewById(R.id.contact_country);
         }
     }
 }
