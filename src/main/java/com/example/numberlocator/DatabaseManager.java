@@ -34,7 +34,7 @@ public class DatabaseManager {
      * Each call sets up the default configuration again and returns another Realm instance, which
      * stays open until closed.
      */
-    public Realm createobject(){
+    public Realm openRealm(){
         Realm.init(context);
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build());
         realm = Realm.getDefaultInstance();
@@ -46,7 +46,7 @@ public class DatabaseManager {
      * already written. Nothing is deduplicated, so inserting the same list twice stores it twice.
      */
     public void insertCarrier(ArrayList<CarrierModel> carrierModelArrayList){
-        final Realm transactionRealm = createobject();
+        final Realm transactionRealm = openRealm();
         Log.d(VolleyLog.TAG, "executeSize: "+ carrierModelArrayList.size());
         for (int i = 0;i<carrierModelArrayList.size();i++){
             // The anonymous transaction can only capture an effectively final copy of the loop
@@ -71,7 +71,7 @@ public class DatabaseManager {
      * Same per-item transactions as insertCarrier. Repeated calls add duplicate cities.
      */
     public void insertCities(ArrayList<CitiesModel> citiesModels){
-        final Realm transactionRealm = createobject();
+        final Realm transactionRealm = openRealm();
         Log.d(VolleyLog.TAG, "city: "+citiesModels.size());
         for (int i = 0;i<citiesModels.size();i++) {
             int finalI = i;
@@ -92,22 +92,22 @@ public class DatabaseManager {
 
     public ArrayList<CarrierModel> readCarriers(){
 
-        Realm realm = createobject();
+        Realm realm = openRealm();
 
-        RealmResults<CarrierModel> clientsResults = realm.where(CarrierModel.class).findAll();
-        Log.d(VolleyLog.TAG, "readCarriers: "+clientsResults.size());
+        RealmResults<CarrierModel> results = realm.where(CarrierModel.class).findAll();
+        Log.d(VolleyLog.TAG, "readCarriers: "+results.size());
         // The list holds Realm-managed objects, which are valid only while this instance is open
         // and only on the thread that opened it.
-        return new ArrayList<>(clientsResults);
+        return new ArrayList<>(results);
 
     }
     public ArrayList<CitiesModel> readCities(){
 
-        Realm realm = createobject();
+        Realm realm = openRealm();
 
-        RealmResults<CitiesModel> clientsResults = realm.where(CitiesModel.class).findAll();
-        Log.d(VolleyLog.TAG, "readCities: "+clientsResults.size());
-        return new ArrayList<>(clientsResults);
+        RealmResults<CitiesModel> results = realm.where(CitiesModel.class).findAll();
+        Log.d(VolleyLog.TAG, "readCities: "+results.size());
+        return new ArrayList<>(results);
 
     }
 }
